@@ -31,7 +31,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 
   public String sentStatusText;
 
-  public TextPanel panel;
+  public TextUtil panel;
   public boolean busy;
   private int textScroll;
   public String[] wrappedLines;
