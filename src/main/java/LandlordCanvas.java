@@ -1022,6 +1022,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 				}
 				graphics.setClip(0, logicalHeight - menuImage.getHeight(), menuImage.getWidth(), menuImage.getHeight());
 				screenGraphics.drawImage(menuImage, -9, logicalHeight - menuImage.getHeight(), 20);
+				graphics.setClip(0, 0, logicalWidth, logicalHeight);
 				switch (subState) {
 				case 0:
 				case 1:
