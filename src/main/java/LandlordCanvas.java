@@ -380,7 +380,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 						break;
 
 					case 1:
-						if (keyState[18] != 0) {
+						if (keyState[17] != 0) {
 							if (itemCounts[0] > 0) {
 								itemCounts[0]--;
 								toolMessage = "玩家使用的<偷牌>道具";
@@ -402,7 +402,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 							}
 							clearKeys();
 							subState = 17;
-						} else if (keyState[17] != 0) {
+						} else if (keyState[18] != 0) {
 							if (itemCounts[2] > 0 && lastPlayerIndex != 0) {
 								itemCounts[2]--;
 								toolMessage = "玩家使用的<炸弹>道具";
