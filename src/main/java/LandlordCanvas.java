@@ -429,7 +429,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 								}
 							}
 
-							if (!flag) {
+							if (!flag && players[0].cursor <= players[0].ranks.size()) {
 								// keep the selection sorted: insert before the first larger index
 								int l;
 								for (l = 0; l < players[0].selected.size()
@@ -630,7 +630,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 						return;
 
 					case 8:
-						subState = 9;
+						subState = 8;
 						animTick++;
 						if (animTick > shuffleTicks) {
 							subState = 9;
@@ -984,9 +984,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 				System.out.println("sssssssssssssss");
 			} else if (introTicks >= 60) {
 			introPending = false;
-			if (screenGraphics == null) {
-				screenGraphics = graphics;
-			}
+			screenGraphics = graphics;
 			switch (screenState) {
 			case 0:
 				drawLoadingBar(loadStep, 20);
@@ -1859,7 +1857,8 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 	}
 
 	public final void showNotify() {
-		music.play();
+		if (soundEnabled)
+			music.play();
 	}
 
 	public final void hideNotify() {

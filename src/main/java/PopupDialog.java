@@ -2,15 +2,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class PopupDialog {
-	private Graphics g;
 	private String text;
 	// box: strip x, y, width, height, button x, text y inside the strip, frames a step, pixels a step
 	private int[] box;
 	private int textX;
 	private int tick;
 
+	// g is good only during the paint that handed it out: draw uses the canvas's current one
 	public PopupDialog(Graphics g, String text, int[] box) {
-		this.g = g;
 		this.box = box;
 		setText(text);
 	}
@@ -23,6 +22,7 @@ public final class PopupDialog {
 
 	// moves the text leftwards across the strip; once it has all gone by, it enters again
 	public void draw() {
+		Graphics g = LandlordCanvas.screenGraphics;
 		Font f = LandlordCanvas.boldFont;
 		g.setClip(box[0], box[1], box[2], box[3]);
 		g.setFont(f);

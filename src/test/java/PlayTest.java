@@ -68,6 +68,11 @@ public class PlayTest {
 		assertEquals(Game.ranks(new int[] { 4 }), p[1].playedRanks);
 		assertEquals(0, p[2].playedRanks.size()); // a farmer passes over its partner
 		key(Game.RIGHT);
+		key(Game.UP); // the pass slot holds no card to pick
+		key(Game.LEFT);
+		key(Game.CENTRE);
+		assertEquals(5, p[0].ranks.size());
+		key(Game.RIGHT);
 		key(Game.CENTRE); // the pass slot
 		assertEquals(0, p[0].playedRanks.size());
 		Game.waitFor(() -> c.subState == 1);
