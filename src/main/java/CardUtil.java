@@ -146,8 +146,8 @@ public final class CardUtil {
 	// the smallest pattern that beats the table, a bomb or the rocket only when nothing else
 	// does; null to pass, as a farmer always does over its partner
 	public static Move findResponse(Card table, PlayerHand hand, int lastSeat) {
-		int dealer = LandlordCanvas.instance.dealerIndex;
-		if (lastSeat != dealer && hand.seat != dealer)
+		int landlord = LandlordCanvas.instance.landlordIndex;
+		if (lastSeat != landlord && hand.seat != landlord)
 			return null;
 		int[] cnt = countRanks(hand.ranks);
 		Vector c = hand.candidates;

@@ -89,7 +89,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
   public int timerLimit = 6;
   public int shuffleTicks = 16;
   public int animTick = 0;
-  public int winnerIndex = -1;
+  public int turnIndex = -1;
   public int lastPlayerIndex = -1;
   public int menuSelect = 0;
   public static LandlordCanvas instance;
@@ -101,7 +101,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
   public int savedState;
   public int finishedPlayer;
   public int resultType;
-  public int dealerIndex;
+  public int landlordIndex;
 
   public static int[] seatOrder = new int[3];
   public Card lastPlayed;
@@ -226,7 +226,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
     savedState = 0;
     finishedPlayer = -1;
     resultType = 0;
-    dealerIndex = -1;
+    landlordIndex = -1;
     lastPlayed = new Card(0, 0, 0);
     scoreBase = 0;
     scoreMultiplier = 1;
@@ -498,7 +498,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 												subState = 0;
 												waitTick = 0;
 												lastPlayerIndex = 0;
-												winnerIndex = 1;
+												turnIndex = 1;
 											}
 											lastPlayed = card;
 										}
@@ -532,7 +532,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 						if (timer > timerLimit) {
 							timer = 0;
 							waitTick = 0;
-							winnerIndex = 2;
+							turnIndex = 2;
 							subState = 0;
 						}
 						break;
@@ -542,7 +542,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 						if (timer > timerLimit) {
 							timer = 0;
 							waitTick = 0;
-							winnerIndex = 0;
+							turnIndex = 0;
 							subState = 0;
 						}
 						break;
@@ -572,32 +572,32 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 
 							if (players[0].bid == 3) {
 								scoreBase = 3;
-								winnerIndex = 0;
+								turnIndex = 0;
 							} else if (players[0].bid != -1 || players[1].bid != -1 || players[2].bid != -1)
 								if (players[1].bid > players[0].bid) {
 									if (players[2].bid > players[1].bid) {
 										scoreBase = players[2].bid;
-										winnerIndex = 2;
+										turnIndex = 2;
 									} else {
 										scoreBase = players[1].bid;
-										winnerIndex = 1;
+										turnIndex = 1;
 									}
 								} else if (players[2].bid > players[0].bid) {
 									scoreBase = players[2].bid;
-									winnerIndex = 2;
+									turnIndex = 2;
 								} else {
 									scoreBase = players[0].bid;
-									winnerIndex = 0;
+									turnIndex = 0;
 								}
-							if (winnerIndex == -1) {
-								winnerIndex = 1;
+							if (turnIndex == -1) {
+								turnIndex = 1;
 								scoreBase = 1;
 							}
-							CardUtil.sortHand(players[winnerIndex]);
-							lastPlayerIndex = winnerIndex;
-							dealerIndex = winnerIndex;
+							CardUtil.sortHand(players[turnIndex]);
+							lastPlayerIndex = turnIndex;
+							landlordIndex = turnIndex;
 							for (int l1 = 0; l1 < 3; l1++)
-								CardUtil.addCard(players[dealerIndex], seatOrder[l1]);
+								CardUtil.addCard(players[landlordIndex], seatOrder[l1]);
 
 							subState = 12;
 						}
@@ -611,7 +611,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 					case 12:
 						animTick++;
 						if (animTick > shuffleTicks) {
-							if (winnerIndex == 0)
+							if (turnIndex == 0)
 								subState = 1;
 							else
 								subState = 0;
@@ -685,7 +685,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 						if (timer > timerLimit) {
 							timer = 0;
 							waitTick = 0;
-							winnerIndex = 1;
+							turnIndex = 1;
 							subState = 0;
 						}
 						break;
@@ -716,21 +716,21 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 	}
 
 	private void computeScores() {
-		if (dealerIndex == 0) {
-			if (finishedPlayer != dealerIndex)
+		if (landlordIndex == 0) {
+			if (finishedPlayer != landlordIndex)
 				resultType = 0;
 			else
 				resultType = 1;
-		} else if (dealerIndex != 0) {
-			if (finishedPlayer == dealerIndex)
+		} else if (landlordIndex != 0) {
+			if (finishedPlayer == landlordIndex)
 				resultType = 0;
 			else
 				resultType = 1;
 		}
-		if (dealerIndex == finishedPlayer) {
+		if (landlordIndex == finishedPlayer) {
 			for (int i = 0; i < 3; i++) {
 				players[i].score = scoreMultiplier * scoreBase;
-				if (i == dealerIndex)
+				if (i == landlordIndex)
 					players[i].score *= 2;
 				else
 					players[i].score = 0 - players[i].score;
@@ -739,12 +739,12 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		} else {
 			for (int j = 0; j < 3; j++) {
 				players[j].score = scoreMultiplier * scoreBase;
-				if (j == dealerIndex)
+				if (j == landlordIndex)
 					players[j].score = 0 - 2 * players[j].score;
 			}
 
 		}
-		if (dealerIndex == 0)
+		if (landlordIndex == 0)
 			if (players[1].ranks.size() == 17 && players[2].ranks.size() == 17)
 				for (int k = 0; k < 3; k++)
 					players[k].score *= 2;
@@ -764,48 +764,48 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		if (subState != 11) {
 			Move move = null;
 			Card card = null;
-			if (winnerIndex != 0)
-				if (lastPlayerIndex == winnerIndex) {
-					card = CardUtil.chooseLead(players[winnerIndex]);
-					CardUtil.playCards(card, players[winnerIndex]);
+			if (turnIndex != 0)
+				if (lastPlayerIndex == turnIndex) {
+					card = CardUtil.chooseLead(players[turnIndex]);
+					CardUtil.playCards(card, players[turnIndex]);
 					if (card.type >= 5)
 						scoreMultiplier *= 2;
 					lastPlayed = card;
-					lastPlayerIndex = winnerIndex;
-					if (players[winnerIndex].ranks.size() == 0) {
+					lastPlayerIndex = turnIndex;
+					if (players[turnIndex].ranks.size() == 0) {
 						if (finishedPlayer == -1) {
-							finishedPlayer = winnerIndex;
+							finishedPlayer = turnIndex;
 							computeScores();
 							subState = 13;
 						}
 					}
 				} else {
-					move = CardUtil.findResponse(lastPlayed, players[winnerIndex], lastPlayerIndex);
+					move = CardUtil.findResponse(lastPlayed, players[turnIndex], lastPlayerIndex);
 					if (move != null) {
-						CardUtil.playCards(move.card, players[winnerIndex]);
+						CardUtil.playCards(move.card, players[turnIndex]);
 						if (move.card.type >= 5)
 							scoreMultiplier *= 2;
 						lastPlayed = move.card;
-						lastPlayerIndex = winnerIndex;
-						if (players[winnerIndex].ranks.size() == 0)
+						lastPlayerIndex = turnIndex;
+						if (players[turnIndex].ranks.size() == 0)
 							if (finishedPlayer == -1) {
-								finishedPlayer = winnerIndex;
+								finishedPlayer = turnIndex;
 								computeScores();
 								subState = 13;
 							}
 					} else {
-						players[winnerIndex].playedSuits.removeAllElements();
-						players[winnerIndex].playedRanks.removeAllElements();
+						players[turnIndex].playedSuits.removeAllElements();
+						players[turnIndex].playedRanks.removeAllElements();
 					}
 				}
 			if (subState != 13) {
-				if (winnerIndex > 2)
-					winnerIndex = 0;
-				if (winnerIndex == 1) {
+				if (turnIndex > 2)
+					turnIndex = 0;
+				if (turnIndex == 1) {
 					subState = 3;
-				} else if (winnerIndex == 2) {
+				} else if (turnIndex == 2) {
 					subState = 4;
-				} else if (winnerIndex == 0)
+				} else if (turnIndex == 0)
 					subState = 1;
 			}
 		}
@@ -1090,7 +1090,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 					break;
 
 				case 12:
-					String s2 = "<" + playerNames[winnerIndex]
+					String s2 = "<" + playerNames[turnIndex]
 							+ "> 是地主,先出牌";
 
 					if (animTick < shuffleTicks) {
@@ -1379,8 +1379,8 @@ public final class LandlordCanvas extends Canvas implements Runnable{
     CardUtil.dealHand(2);
     CardUtil.sortHand(players[0]);
     resultType = 0;
-    dealerIndex = -1;
-    winnerIndex = -1;
+    landlordIndex = -1;
+    turnIndex = -1;
     lastPlayerIndex = -1;
     menuSelect = 0;
     lastPlayed = new Card(0, 0, 0);

@@ -43,7 +43,7 @@ public class PlayTest {
 		key(Game.DOWN);
 		key(Game.CENTRE);
 		assertEquals(1, p[0].bid);
-		assertEquals(1, c.dealerIndex);
+		assertEquals(1, c.landlordIndex);
 		assertEquals(2, c.scoreBase);
 		assertEquals(20, p[1].ranks.size());
 		for (int i = 0; i < 3; i++)

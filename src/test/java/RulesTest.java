@@ -70,7 +70,7 @@ public class RulesTest {
 	@Test
 	public void computerSeatsAnswerWithTheSmallestThatBeats() {
 		LandlordCanvas c = Game.start();
-		c.dealerIndex = 1;
+		c.landlordIndex = 1;
 		PlayerHand hand = new PlayerHand(1);
 		Game.deal(hand, new int[] { 17, 16, 15, 9, 9, 6, 5, 5, 5, 5 });
 		assertCard(1, 6, 1, CardUtil.findResponse(new Card(1, 5, 1), hand, 0).card);
@@ -80,7 +80,7 @@ public class RulesTest {
 		assertNull(CardUtil.findResponse(new Card(6, 17, 2), hand, 0));
 		assertCard(3, 5, 5, CardUtil.findResponse(new Card(3, 4, 5), hand, 0).card);
 		assertEquals(Game.ranks(new int[] { 5, 5, 5, 9, 9 }), hand.candidates);
-		c.dealerIndex = 0;
+		c.landlordIndex = 0;
 		assertNull(CardUtil.findResponse(new Card(1, 5, 1), hand, 2)); // over its partner
 		assertCard(1, 6, 1, CardUtil.findResponse(new Card(1, 5, 1), hand, 0).card);
 	}
