@@ -120,7 +120,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
   public int buyChoice;
   public boolean buyDone;
   public String toolMessage;
-  public int mainMenuIndex;
+  public int pauseMenuIndex;
   public int idleTicks;
   public boolean firstRun;
 
@@ -185,7 +185,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
   public int cursorOffset;
   public int cursorY;
 
-  public String[] titleMenuItems;
+  public String[] pauseMenuItems;
   public int menuBoxW;
   public int menuBoxH;
   public int menuBoxX;
@@ -241,7 +241,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
     buyChoice = 0;
     buyDone = false;
     toolMessage = "";
-    mainMenuIndex = 0;
+    pauseMenuIndex = 0;
     idleTicks = 0;
     firstRun = true;
     helpText = "偷牌:(按#键使用)\n将其他两家最大的一张手牌和你手中最小的手牌交换;\n换牌:(按0键使用)\n三家手牌混到一起重新洗牌后再按照原先各家手牌数量发给各家;\n炸弹:(按*键使用)\n能管所有牌型";
@@ -288,14 +288,14 @@ public final class LandlordCanvas extends Canvas implements Runnable{
     noX = priceTextX + 100;
     cursorOffset = 13;
     cursorY = yesY + 3;
-    titleMenuItems = new String[] { "继续游戏", "游戏帮助", "回主菜单" };
+    pauseMenuItems = new String[] { "继续游戏", "游戏帮助", "回主菜单" };
     menuBoxW = 119;
     menuBoxH = 146;
     menuBoxX = (logicalWidth - menuBoxW) / 2;
     menuBoxY = (logicalHeight - menuBoxH) / 2;
-    menuTextWidth = boldFont.stringWidth(titleMenuItems[0]);
+    menuTextWidth = boldFont.stringWidth(pauseMenuItems[0]);
     menuLineHeight = boldFont.getHeight();
-    menuGap = (menuBoxH - menuLineHeight * titleMenuItems.length) / (titleMenuItems.length + 1);
+    menuGap = (menuBoxH - menuLineHeight * pauseMenuItems.length) / (pauseMenuItems.length + 1);
     menuTextX = (logicalWidth - menuTextWidth) / 2;
     menuTextStartY = menuBoxY + menuGap;
     frameDelay = 70L;
@@ -384,7 +384,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 							if (itemCounts[0] > 0) {
 								itemCounts[0]--;
 								toolMessage = "玩家使用的<偷牌>道具";
-								dealTrick();
+								stealCards();
 							}
 							else {
 								toolMessage = "无法使用<偷牌>道具";
@@ -556,7 +556,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 						break;
 
 					case 7:
-						updateTitleMenu();
+						updatePauseMenu();
 						return;
 
 					case 16:
@@ -707,7 +707,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 				}
 				break;
 			case 4:
-				updateWaitStart();
+				updateHelpScreen();
 				return;
 
 			case 5:
@@ -1062,7 +1062,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 					break;
 
 				case 7:
-					drawTitleMenu();
+					drawPauseMenu();
 					break;
 
 				case 8:
@@ -1513,7 +1513,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 
 	}
 
-	private static void dealTrick() {
+	private static void stealCards() {
 		if (players[0].ranks.size() >= 2) {
 			int i = CardUtil.valueAt(players[1].ranks, 0);
 			int j = CardUtil.valueAt(players[1].suits, 0);
@@ -1697,7 +1697,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		drawOutlinedText(g, "出牌：5键、中键", 0, 220, 0xff0000, 0, 0);
 	}
 
-	private void updateWaitStart() {
+	private void updateHelpScreen() {
 		if (keyState[15] >= 1) {
 			screenState = 3;
 		}
@@ -1771,7 +1771,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		}
 	}
 
-	private void drawTitleMenu() {
+	private void drawPauseMenu() {
 		screenGraphics.setClip(0, 0, logicalWidth, logicalHeight);
 		screenGraphics.drawImage(background, 0, 0, 20);
 		screenGraphics.setColor(0xffffff);
@@ -1781,27 +1781,27 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		screenGraphics.setColor(1341610);
 		screenGraphics.fillRect(menuBoxX + 1, menuBoxY + 1, menuBoxW, menuBoxH);
 		screenGraphics.setColor(0xfff1bd);
-		for (int i = 0; i < titleMenuItems.length; i++) {
-			screenGraphics.drawString(titleMenuItems[i], menuTextX, menuTextStartY + (menuGap + menuLineHeight) * i, 20);
-			if (i == mainMenuIndex) {
+		for (int i = 0; i < pauseMenuItems.length; i++) {
+			screenGraphics.drawString(pauseMenuItems[i], menuTextX, menuTextStartY + (menuGap + menuLineHeight) * i, 20);
+			if (i == pauseMenuIndex) {
 				screenGraphics.drawImage(handImage, menuTextX + menuTextWidth, menuTextStartY + (menuGap + menuLineHeight) * i, 20);
 			}
 		}
 
 	}
 
-	private void updateTitleMenu() {
+	private void updatePauseMenu() {
 		if (keyState[0] == 1 || keyState[0] == 3) {
-			mainMenuIndex--;
+			pauseMenuIndex--;
 			clearKeys();
 		} else if (keyState[1] == 1 || keyState[1] == 3) {
-			mainMenuIndex++;
+			pauseMenuIndex++;
 			clearKeys();
 		}
-		mainMenuIndex = mainMenuIndex >= 0 ? mainMenuIndex : titleMenuItems.length - 1;
-		mainMenuIndex = mainMenuIndex <= titleMenuItems.length - 1 ? mainMenuIndex : 0;
+		pauseMenuIndex = pauseMenuIndex >= 0 ? pauseMenuIndex : pauseMenuItems.length - 1;
+		pauseMenuIndex = pauseMenuIndex <= pauseMenuItems.length - 1 ? pauseMenuIndex : 0;
 		if (keyState[4] == 1) {
-			switch (mainMenuIndex) {
+			switch (pauseMenuIndex) {
 			case 0:
 				subState = savedState;
 				break;
@@ -1818,7 +1818,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 				rollX = logicalWidth;
 				break;
 			}
-			mainMenuIndex = 0;
+			pauseMenuIndex = 0;
 			clearKeys();
 		}
 	}
