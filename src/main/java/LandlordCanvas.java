@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class LandlordCanvas extends Canvas implements Runnable{
@@ -211,7 +210,6 @@ public final class LandlordCanvas extends Canvas implements Runnable{
   public static Font boldFont;
 
   static  {
-		Font.getFont(0, 0, 8);
 		mediumFont = Font.getFont(0, 0, 8);
 		boldFont = Font.getFont(0, 0, 8);
   }
@@ -222,7 +220,6 @@ public final class LandlordCanvas extends Canvas implements Runnable{
   public int loadStep;
 
   public LandlordCanvas() {
-    String[] rankLabels = { "NO.1", "NO.2", "NO.3" };
     savedState = 0;
     finishedPlayer = -1;
     resultType = 0;
@@ -321,8 +318,8 @@ public final class LandlordCanvas extends Canvas implements Runnable{
     for (int i = 0; i < logoNames.length; i++) {
       try {
         logoImages[i] = Image.createImage("/" + logoNames[i]);
-      } catch (IOException ioexception1) {
-        ioexception1.printStackTrace();
+      } catch (IOException e) {
+        e.printStackTrace();
       }
     }
     CoinStore coinstore = new CoinStore();
@@ -421,15 +418,15 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 							subState = 17;
 						}
 						if (keyState[0] == 1 || keyState[0] == 3) {
-							boolean flag = false;
+							boolean alreadySelected = false;
 							for (int k = 0; k < players[0].selected.size(); k++) {
 								if (CardUtil.valueAt(players[0].selected, k) == players[0].cursor - 1) {
-									flag = true;
+									alreadySelected = true;
 									break;
 								}
 							}
 
-							if (!flag && players[0].cursor <= players[0].ranks.size()) {
+							if (!alreadySelected && players[0].cursor <= players[0].ranks.size()) {
 								// keep the selection sorted: insert before the first larger index
 								int l;
 								for (l = 0; l < players[0].selected.size()
@@ -656,18 +653,17 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 						if (resultType == 0) {
 							if (keyState[15] != 0) {
 								subState = 14;
-								int i2 = (30 - boldFont.getHeight()) / 2;
-								int ai[] = {
+								int box[] = {
 									okButtonX + 3,
 									282,
 									140,
 									30,
 									okButtonX,
-									i2,
+									(30 - boldFont.getHeight()) / 2,
 									1,
 									2
 								};
-								dialog = new PopupDialog(screenGraphics, ruleTexts[0], ai);
+								dialog = new PopupDialog(screenGraphics, ruleTexts[0], box);
 								dialogOpen = true;
 								clearKeys();
 								return;
@@ -733,14 +729,14 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 				if (i == landlordIndex)
 					players[i].score *= 2;
 				else
-					players[i].score = 0 - players[i].score;
+					players[i].score = -players[i].score;
 			}
 
 		} else {
 			for (int j = 0; j < 3; j++) {
 				players[j].score = scoreMultiplier * scoreBase;
 				if (j == landlordIndex)
-					players[j].score = 0 - 2 * players[j].score;
+					players[j].score = -2 * players[j].score;
 			}
 
 		}
@@ -870,14 +866,14 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 
 	private void waitSplashDone() {
 		frameCount++;
-		boolean flag = false;
+		boolean pressed = false;
 		for (int i = 0; i < keyState.length; i++)
 			if (keyState[i] == 1) {
-				flag = true;
+				pressed = true;
 				break;
 			}
 
-		if (flag || frameCount == 25) {
+		if (pressed || frameCount == 25) {
 			clearKeys();
 			if (coverImages[0] == null && coverImages[1] != null)
 				coverImages[1] = null;
@@ -929,7 +925,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 				break;
 
 			case 1:
-				soundEnabled = soundEnabled ? false : true;
+				soundEnabled = !soundEnabled;
 				if (soundEnabled) {
 					music.play();
 				} else {
@@ -958,8 +954,8 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 			case 5:
 				{
 					try {
-						((MIDlet)SK_MIDlet.instance).platformRequest(smsUrl);
-					} catch (ConnectionNotFoundException connectionnotfoundexception) {
+						SK_MIDlet.instance.platformRequest(smsUrl);
+					} catch (ConnectionNotFoundException e) {
 					}
 					SK_MIDlet.quit();
 				}
@@ -1489,11 +1485,11 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 	}
 
 	private static void shuffleCards() {
-		int iv[] = new int[3];
+		int counts[] = new int[3];
 		Vector<Integer> vector = new Vector<Integer>();
 		for (int i = 0; i < 3; i++) {
-			iv[i] = players[i].ranks.size();
-			for (int j = 0; j < iv[i]; j++) {
+			counts[i] = players[i].ranks.size();
+			for (int j = 0; j < counts[i]; j++) {
 				int k = CardUtil.valueAt(players[i].ranks, j);
 				int l = CardUtil.valueAt(players[i].suits, j);
 				vector.addElement(new Integer(l * 100 + k));
@@ -1503,9 +1499,9 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		for (int i1 = 0; i1 < 3; i1++) {
 			players[i1].ranks.removeAllElements();
 			players[i1].suits.removeAllElements();
-			for (int j1 = 0; j1 < iv[i1]; j1++) {
+			for (int j1 = 0; j1 < counts[i1]; j1++) {
 				int k1 = CardUtil.random(0, vector.size() - 1);
-				CardUtil.addCard(players[i1], ((Integer) vector.elementAt(k1)).intValue());
+				CardUtil.addCard(players[i1], vector.elementAt(k1).intValue());
 				vector.removeElementAt(k1);
 			}
 
@@ -1515,30 +1511,23 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 
 	private static void stealCards() {
 		if (players[0].ranks.size() >= 2) {
-			int i = CardUtil.valueAt(players[1].ranks, 0);
-			int j = CardUtil.valueAt(players[1].suits, 0);
-			int k = j * 100 + i;
-			int l = CardUtil.valueAt(players[2].ranks, 0);
-			int i1 = CardUtil.valueAt(players[2].suits, 0);
-			int j1 = i1 * 100 + l;
+			int nextBiggest = CardUtil.valueAt(players[1].suits, 0) * 100 + CardUtil.valueAt(players[1].ranks, 0);
+			int prevBiggest = CardUtil.valueAt(players[2].suits, 0) * 100 + CardUtil.valueAt(players[2].ranks, 0);
 			players[1].ranks.removeElementAt(0);
 			players[1].suits.removeElementAt(0);
 			players[2].ranks.removeElementAt(0);
 			players[2].suits.removeElementAt(0);
-			int k1 = CardUtil.valueAt(players[0].ranks, players[0].ranks.size() - 1);
-			int l1 = CardUtil.valueAt(players[0].suits, players[0].suits.size() - 1);
-			int i2 = l1 * 100 + k1;
-			int j2 = CardUtil.valueAt(players[0].ranks, players[0].ranks.size() - 2);
-			int k2 = CardUtil.valueAt(players[0].suits, players[0].suits.size() - 2);
-			int l2 = k2 * 100 + j2;
+			int n = players[0].ranks.size();
+			int smallest = CardUtil.valueAt(players[0].suits, n - 1) * 100 + CardUtil.valueAt(players[0].ranks, n - 1);
+			int nextSmallest = CardUtil.valueAt(players[0].suits, n - 2) * 100 + CardUtil.valueAt(players[0].ranks, n - 2);
 			players[0].ranks.removeElementAt(players[0].ranks.size() - 1);
 			players[0].suits.removeElementAt(players[0].suits.size() - 1);
 			players[0].ranks.removeElementAt(players[0].ranks.size() - 1);
 			players[0].suits.removeElementAt(players[0].suits.size() - 1);
-			CardUtil.addCard(players[1], i2);
-			CardUtil.addCard(players[2], l2);
-			CardUtil.addCard(players[0], k);
-			CardUtil.addCard(players[0], j1);
+			CardUtil.addCard(players[1], smallest);
+			CardUtil.addCard(players[2], nextSmallest);
+			CardUtil.addCard(players[0], nextBiggest);
+			CardUtil.addCard(players[0], prevBiggest);
 			CardUtil.sortHand(players[0]);
 			CardUtil.sortHand(players[1]);
 			CardUtil.sortHand(players[2]);
@@ -1874,40 +1863,39 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 
 	private String[] wrapText(String text,int wrapWidth)
 	  {
-		  int makeLine=0;
+		  int lineStart=0;
 		  int totalCharWidth = 0;
-		  String SpilitChar = "";
-		  Vector tarr = new Vector();
-		  int LineCount = 0;
+		  Vector lines = new Vector();
+		  int lineCount = 0;
 
-		  SpilitChar = text + '\n';
+		  String source = text + '\n';
 
-		  for (int i = 0; i < SpilitChar.length(); i++)
+		  for (int i = 0; i < source.length(); i++)
 		  {
-			  totalCharWidth += smallFont.charWidth(SpilitChar.charAt(i));
+			  totalCharWidth += smallFont.charWidth(source.charAt(i));
 			  // break on width overflow, a '&' highlight marker or a newline
-			  if (totalCharWidth >= (wrapWidth) || SpilitChar.charAt(i) == '&' || SpilitChar.charAt(i) == '\n')
+			  if (totalCharWidth >= (wrapWidth) || source.charAt(i) == '&' || source.charAt(i) == '\n')
 			  {
-				  tarr.addElement(new String(SpilitChar.substring(makeLine, i)));
-				  makeLine = i;
-				  if (SpilitChar.charAt(i) == '\n')
-					  makeLine++;
-				  if (SpilitChar.charAt(i) == '&')
+				  lines.addElement(source.substring(lineStart, i));
+				  lineStart = i;
+				  if (source.charAt(i) == '\n')
+					  lineStart++;
+				  if (source.charAt(i) == '&')
 				  {
-					  makeLine++;
-					  highlightLine = LineCount;
+					  lineStart++;
+					  highlightLine = lineCount;
 				  }
 
-				  LineCount++;
+				  lineCount++;
 				  totalCharWidth = 0;
 			  }
 		  }
 
-		  String[] textSpilit = new String[tarr.size()];
-		  for (int i = 0; i < tarr.size(); i++)
-			  textSpilit[i] = (String)tarr.elementAt(i);
+		  String[] result = new String[lines.size()];
+		  for (int i = 0; i < lines.size(); i++)
+			  result[i] = (String)lines.elementAt(i);
 
-		  return textSpilit;
+		  return result;
 
 	  }
 
