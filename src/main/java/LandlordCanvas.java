@@ -47,7 +47,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
   public Image[] scrollImages;
   public int[] scrollX;
 
-  public static final Font smallFont = Font.getFont(64, 0, 8);
+  public static final Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   public boolean introPending = true;
   public Image[] coverImages = null;
   public Image coverImage = null;
@@ -145,7 +145,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 
   public String[] gameMenuItems;
 
-  public static Font cardFont = Font.getFont(0, 0, 8);
+  public static Font cardFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   public int labelWidth;
   public int labelHeight;
   public int labelPad;
@@ -210,8 +210,8 @@ public final class LandlordCanvas extends Canvas implements Runnable{
   public static Font boldFont;
 
   static  {
-		mediumFont = Font.getFont(0, 0, 8);
-		boldFont = Font.getFont(0, 0, 8);
+		mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   }
 
   public int loadBarW;
@@ -1195,7 +1195,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		int h = menu.getHeight();
 		g.setClip(x, y, w, h);
 		g.drawImage(menu, x, y, 20);
-		Font f = Font.getFont(0, 0, 8);
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		String[] labels = { "3分", "2分", "1分", "不叫" };
 		int totalWidth = 140;
 		int itemW = f.charsWidth(labels[0].toCharArray(), 0, 2);
@@ -1206,7 +1206,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		g.setClip(x + (w - totalWidth) / 2, boxY, totalWidth, 30);
 		g.setColor(0);
 		g.drawRect(x + (w - totalWidth) / 2, boxY, totalWidth, 30);
-		g.setColor(7566195);
+		g.setColor(0x737373);
 		g.drawLine(x + (w - totalWidth) / 2, (boxY + 30) - 1, (x + (w - totalWidth) / 2) + totalWidth - 1, (boxY + 30) - 1);
 		g.drawLine((x + (w - totalWidth) / 2) + totalWidth - 1, boxY, (x + (w - totalWidth) / 2) + totalWidth - 1, (boxY + 30) - 1);
 		for (int idx = 0; idx < labels.length; idx++) {
@@ -1223,7 +1223,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 
 	private void drawLabel(Graphics g, int playerIndex, int x, int y, String text) {
 		Image image = playerImages[playerIndex];
-		Font f = Font.getFont(0, 0, 8);
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		int labelW = f.stringWidth(text);
 		int labelH = f.getHeight();
 		int labelBoxW = labelW + 6;
@@ -1569,7 +1569,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 	}
 
 	private void drawResult(int type) {
-		Font f = Font.getFont(0, 0, 8);
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		int imgX = (logicalWidth - resultBg.getWidth()) / 2;
 		int imgY = (logicalHeight - resultBg.getHeight()) / 2;
 		screenGraphics.setClip(imgX, imgY, resultBg.getWidth(), resultBg.getHeight());
@@ -1605,7 +1605,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 			screenGraphics.drawImage(background, 0, 0, 20);
 			screenGraphics.drawRect(marginX, gameMenuY, buttonW, buttonH);
 			screenGraphics.drawRect(marginX + 1, gameMenuY + 1, buttonW, buttonH);
-			screenGraphics.setColor(11222020);
+			screenGraphics.setColor(0xab3c04);
 			screenGraphics.fillRect(marginX + 1, gameMenuY + 1, buttonW - 1, buttonH - 1);
 			screenGraphics.setFont(cardFont);
 			screenGraphics.setColor(0xfff1bd);
@@ -1696,7 +1696,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		screenGraphics.setClip(helpBoxX, helpBoxY, helpBoxW + 2, helpBoxH + 2);
 		screenGraphics.setColor(0xffffff);
 		screenGraphics.drawRect(helpBoxX, helpBoxY, helpBoxW + 1, helpBoxH + 1);
-		screenGraphics.setColor(1341610);
+		screenGraphics.setColor(0x1478aa);
 		screenGraphics.fillRect(helpBoxX + 2, helpBoxY + 2, helpBoxW - 2, helpBoxH - 2);
 		TextUtil.drawWrapped(screenGraphics, helpText + "\n按任意键继续", helpBoxX + 3, helpTextY, helpBoxW, 20, 0xfff1bd, mediumFont);
 	}
@@ -1724,7 +1724,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		screenGraphics.setColor(0);
 		screenGraphics.drawRect(shopBoxX, shopBoxY, shopBoxW, shopBoxH);
 		screenGraphics.drawRect(shopBoxX + 1, shopBoxY + 1, shopBoxW, shopBoxH);
-		screenGraphics.setColor(11222020);
+		screenGraphics.setColor(0xab3c04);
 		screenGraphics.fillRect(shopBoxX + 2, shopBoxY + 2, shopBoxW - 2, shopBoxH - 2);
 		for (int i = 0; i < buyImages.length; i++) {
 			screenGraphics.drawImage(buyImages[i], itemIconX, shopBoxY + rowHeight * (2 * i + 1), 20);
@@ -1735,7 +1735,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		screenGraphics.setColor(0);
 		screenGraphics.drawRect(okButtonX, 282, 146, 30);
 		screenGraphics.drawRect(okButtonX + 1, 283, 146, 30);
-		screenGraphics.setColor(11222020);
+		screenGraphics.setColor(0xab3c04);
 		screenGraphics.fillRect(okButtonX + 2, 284, 144, 28);
 		if (dialogOpen) {
 			if (dialog != null)
@@ -1767,7 +1767,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 		screenGraphics.drawRect(menuBoxX, menuBoxY, menuBoxW, menuBoxH);
 		screenGraphics.setColor(0xffffff);
 		screenGraphics.drawRect(menuBoxX + 1, menuBoxY + 1, menuBoxW, menuBoxH);
-		screenGraphics.setColor(1341610);
+		screenGraphics.setColor(0x1478aa);
 		screenGraphics.fillRect(menuBoxX + 1, menuBoxY + 1, menuBoxW, menuBoxH);
 		screenGraphics.setColor(0xfff1bd);
 		for (int i = 0; i < pauseMenuItems.length; i++) {
