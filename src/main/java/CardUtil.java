@@ -29,11 +29,11 @@ public final class CardUtil {
 		for (int i = 0; i < 51; i++)
 			addCard(LandlordCanvas.players[i % 3], deck[i]);
 		for (int i = 0; i < 3; i++)
-			LandlordCanvas.seatOrder[i] = deck[51 + i];
+			LandlordCanvas.bottomCards[i] = deck[51 + i];
 	}
 
 	// a computer seat bids on its jokers, 2s and bombs
-	public static void dealHand(int seat) {
+	public static void chooseBid(int seat) {
 		PlayerHand hand = LandlordCanvas.players[seat];
 		sortHand(hand);
 		int[] cnt = countRanks(hand.ranks);

@@ -102,7 +102,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
   public int resultType;
   public int landlordIndex;
 
-  public static int[] seatOrder = new int[3];
+  public static int[] bottomCards = new int[3];
   public Card lastPlayed;
   public int scoreBase;
   public int scoreMultiplier;
@@ -594,7 +594,7 @@ public final class LandlordCanvas extends Canvas implements Runnable{
 							lastPlayerIndex = turnIndex;
 							landlordIndex = turnIndex;
 							for (int l1 = 0; l1 < 3; l1++)
-								CardUtil.addCard(players[landlordIndex], seatOrder[l1]);
+								CardUtil.addCard(players[landlordIndex], bottomCards[l1]);
 
 							subState = 12;
 						}
@@ -1371,8 +1371,8 @@ public final class LandlordCanvas extends Canvas implements Runnable{
     }
 
     CardUtil.shuffleDeck();
-    CardUtil.dealHand(1);
-    CardUtil.dealHand(2);
+    CardUtil.chooseBid(1);
+    CardUtil.chooseBid(2);
     CardUtil.sortHand(players[0]);
     resultType = 0;
     landlordIndex = -1;

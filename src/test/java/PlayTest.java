@@ -36,7 +36,7 @@ public class PlayTest {
 		Game.waitFor(() -> c.subState == 16);
 		for (int i = 0; i < 3; i++)
 			assertEquals(17, p[i].ranks.size());
-		int[] bottom = (int[]) LandlordCanvas.seatOrder.clone();
+		int[] bottom = LandlordCanvas.bottomCards.clone();
 		p[1].bid = 2;
 		p[2].bid = -1;
 		key(Game.DOWN);
